@@ -1,0 +1,23 @@
+package com.alneren.txhAdmin.controllers.main;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Passes login clicks to the activity; the debouncing base class ignores rapid repeat clicks.
+ */
+class LoginClickListener extends DebouncingOnClickListener {
+  final LoginActivity$$ViewBinder viewBinder;
+  final LoginActivity activity;
+
+  LoginClickListener(LoginActivity$$ViewBinder loginActivity$$ViewBinder, LoginActivity loginActivity) {
+    this.viewBinder = loginActivity$$ViewBinder;
+    this.activity = loginActivity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onClickLogin();
+  }
+}

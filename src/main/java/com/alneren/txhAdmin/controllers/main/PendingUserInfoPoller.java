@@ -1,0 +1,18 @@
+package com.alneren.txhAdmin.controllers.main;
+
+class PendingUserInfoPoller implements Runnable {
+  final UUStarApplication application;
+
+  PendingUserInfoPoller(UUStarApplication uStarApplication) {
+    this.application = uStarApplication;
+  }
+
+  @Override
+  public void run() {
+    // Re-posts before checking, so the one-second cycle keeps going even when nothing is pending.
+    this.application.handler.postDelayed(this, 1000);
+    if (this.application.pendingUserIds.size() != 0) {
+      this.application.fetchPendingUserInfo();
+    }
+  }
+}
