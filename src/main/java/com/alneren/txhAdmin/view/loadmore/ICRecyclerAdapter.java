@@ -163,7 +163,7 @@ public abstract class ICRecyclerAdapter<VH extends RecyclerView.ViewHolder> exte
         FOOTER_STATE_BLANK,
     }
 
-    private class FooterViewHolder extends RecyclerView.ViewHolder {
+    private static class FooterViewHolder extends RecyclerView.ViewHolder {
         public View container;
 
         public ProgressBar progressBar;

@@ -99,14 +99,14 @@ class SchoolMarketOrderDetailActivity : UUBaseActivity() {
         recyclerView.adapter = OrderDetailAdapter()
         recyclerView.layoutManager = LinearLayoutManager(mContext)
         recyclerView.setSwipeRefreshLayout(swipeRefreshLayout)
-        recyclerView.actionHandler = object : ICRecyclerView.RecyclerActionHandler() {
+        recyclerView.setActionHandler(object : ICRecyclerView.RecyclerActionHandler() {
             override fun onRefresh() {
                 super.onRefresh()
                 val handler: Handler = Handler()
                 // The fetch starts 500 ms after the pull, on the main-thread Handler created here.
                 handler.postDelayed({ fetchData() }, 500)
             }
-        }
+        })
         recyclerView.addItemDecoration(BaseDividerItemDecoration(mContext,
                 R.drawable.common_divider, object : BaseDividerItemDecoration.DrawDividerListener {
             override fun getDividerHeight(position: Int): BaseDividerItemDecoration.DividerType {

@@ -1,0 +1,24 @@
+package com.alneren.txhAdmin.controllers.home;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Passes "switch account" clicks to the fragment; the debouncing base class ignores rapid repeat
+ * clicks.
+ */
+class LogoutClickListener extends DebouncingOnClickListener {
+  final UserCenterFragment$$ViewBinder viewBinder;
+  final UserCenterFragment fragment;
+
+  LogoutClickListener(UserCenterFragment$$ViewBinder userCenterFragment$$ViewBinder, UserCenterFragment userCenterFragment) {
+    this.viewBinder = userCenterFragment$$ViewBinder;
+    this.fragment = userCenterFragment;
+  }
+
+  @Override
+  public void doClick(View view) {
+    fragment.onClickLogout();
+  }
+}
