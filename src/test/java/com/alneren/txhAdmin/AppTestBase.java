@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alneren.txhAdmin.controllers.main.MainTabActivity;
 import com.alneren.txhAdmin.controllers.main.UUStarApplication;
 import com.alneren.txhAdmin.models.LoginUser;
 import com.alneren.txhAdmin.utils.Pref;
@@ -23,6 +24,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +80,17 @@ public abstract class AppTestBase {
     protected void saveLogin() throws Exception {
         LoginUser.getInstance(app).save(app, new org.json.JSONObject(
                 "{\"member\":{\"admin_id\":1,\"name\":\"admin\",\"nickname\":\"市场管理员\",\"avatar\":\"\"}}"), PASSWORD, true);
+    }
+
+    /**
+     * The main screen as the app starts it with a saved admin: it logs in again, and the login
+     * connects the IM kit.
+     */
+    protected MainTabActivity startLoggedIn() throws Exception {
+        saveLogin();
+        MainTabActivity main = start(MainTabActivity.class, new Intent(app, MainTabActivity.class));
+        waitFor(() -> RongIM.getInstance().isConnected());
+        return main;
     }
 
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
