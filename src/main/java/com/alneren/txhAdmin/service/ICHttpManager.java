@@ -38,7 +38,7 @@ public class ICHttpManager {
         String authorization = null;
         if (authType == AuthType.AUTH_TYPE_USER) {
             LoginUser user = LoginUser.getInstance(context);
-            String credentials = user.getName() + ":" + StringUtil.getMD5(String.valueOf(user.getPassword()));
+            String credentials = user.getName() + ":" + StringUtil.getMD5(user.getPassword());
             authorization = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         }
         executor.execute(new HttpRequestTask(url, method, authorization, params, callBack));
