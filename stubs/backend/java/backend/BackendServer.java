@@ -58,13 +58,6 @@ public class BackendServer {
         return instance;
     }
 
-    /** Runs the server in the foreground: {@code java backend.BackendServer [port]}. */
-    public static void main(String[] args) throws InterruptedException {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
-        System.out.println("Backend listening on http://localhost:" + server.port + "/");
-        Thread.currentThread().join();
-    }
-
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.port = server.getAddress().getPort();
