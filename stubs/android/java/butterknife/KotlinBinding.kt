@@ -1,5 +1,7 @@
 // Stand-in for the Kotlin `bindView` view-lookup delegates the screens use (the library is not on
-// any registry reached here): each property finds its view by id on first read and keeps it.
+// any registry reached here): each property finds its view by id on first read and keeps it. A
+// fragment's view can be destroyed and made again, so a fragment's property looks it up on every
+// read, in the view the fragment has then.
 package butterknife
 
 import android.app.Activity
@@ -11,7 +13,10 @@ import kotlin.reflect.KProperty
 
 fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> = LazyView { it.findViewById<V>(id) }
 
-fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = LazyView { it.view!!.findViewById<V>(id) }
+fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = object : ReadOnlyProperty<Fragment, V> {
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): V = thisRef.view!!.findViewById<V>(id)
+            ?: throw IllegalStateException("View '${property.name}' not found")
+}
 
 fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
         LazyView { it.itemView.findViewById<V>(id) }
