@@ -42,6 +42,8 @@ class AdListFragment : UUBaseFragment() {
     // Reloads the list on login and clears it on logout
     internal var broadcastReceiver:BroadcastReceiver = object : BroadcastReceiver(){
         override fun onReceive(context: Context, intent: Intent) {
+            // The view bindings exist only while the fragment has its view.
+            if (view == null) return
             if (intent.action == "USER_LOGIN") {
                 // Login reloads from offset 0.
                 fetchData(true)

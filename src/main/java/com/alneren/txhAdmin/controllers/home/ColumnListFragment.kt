@@ -49,6 +49,8 @@ class ColumnListFragment : UUBaseFragment() {
     private class LoginStateReceiver internal constructor(private val fragment: ColumnListFragment) : BroadcastReceiver() {
 
         override fun onReceive(context: Context, intent: Intent) {
+            // The view bindings exist only while the fragment has its view.
+            if (fragment.view == null) return
             //接收到用户 登陆 事件，从服务器上重新拉取数据；登出 事件，清空数据
             if (intent.action == "USER_LOGIN") {
                 fragment.fetchData(true)

@@ -70,7 +70,7 @@ public class HomeFragment extends UUBaseFragment {
         tabItems.add(new TabItem(getString(R.string.title_statistics_column), ColumnListFragment.class));
         tabItems.add(new TabItem(getString(R.string.title_statistics_ad), AdListFragment.class));
 
-        HomeTopTabsAdapter topTabsAdapter = new HomeTopTabsAdapter(getActivity().getSupportFragmentManager(), tabItems);
+        HomeTopTabsAdapter topTabsAdapter = new HomeTopTabsAdapter(getChildFragmentManager(), tabItems);
         viewPager.setAdapter(topTabsAdapter);
         viewPager.setOffscreenPageLimit(tabItems.size());
         slidingTabLayout.setDistributeEvenly(true);

@@ -41,7 +41,7 @@ public class HomePagesTest extends AppTestBase {
     }
 
     private ICRecyclerView list(Class<? extends Fragment> page) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : home.getChildFragmentManager().getFragments())
             if (page.isInstance(f)) return (ICRecyclerView) f.getView().findViewById(R.id.recyclerView);
         throw new AssertionError("no page " + page);
     }
@@ -111,14 +111,31 @@ public class HomePagesTest extends AppTestBase {
         firstPageThenLoadMore(2, AdListFragment.class, "外卖新人红包", "浏览 256 次", 1773231600L, "理发店周三特价");
     }
 
+    private static final Class[] PAGES = {SchoolMarketOrderListFragment.class, ColumnListFragment.class, AdListFragment.class};
+
     @Test
     public void logoutEmptiesEveryHomeListAndHidesLoadMore() throws Exception {
         openHome();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("USER_LOGOUT"));
         ShadowLooper.idleMainLooper();
-        for (Class<? extends Fragment> page : new Class[]{SchoolMarketOrderListFragment.class, ColumnListFragment.class, AdListFragment.class}) {
+        for (Class<? extends Fragment> page : PAGES) {
             assertEquals(page.getSimpleName(), 0, list(page).getAdapter().getItemCount());
             assertFalse(list(page).isEnableLoadMore());
+        }
+    }
+
+    @Test
+    public void pagesComeBackWithTheHomeViewAndALoginWithoutItChangesNothing() throws Exception {
+        openHome();
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("USER_LOGIN"));
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, home.getChildFragmentManager().getFragments().size());
+        for (Fragment page : home.getChildFragmentManager().getFragments()) {
+            assertSame(home.viewPager, page.getView().getParent());
+            assertTrue(((ICRecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         }
     }
 }

@@ -37,7 +37,7 @@ public class SchoolMarketOrderListTest extends AppTestBase {
         saveLogin();
         main = start(MainTabActivity.class, new Intent(app, MainTabActivity.class));
         Fragment page = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab0").getChildFragmentManager().getFragments())
             if (f instanceof SchoolMarketOrderListFragment) page = f;
         list = (ICRecyclerView) page.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());

@@ -67,6 +67,8 @@ class SchoolMarketOrderListFragment : UUBaseFragment() {
     //1.创建BroadcastReceiver类
     internal var broadcastReceiver: BroadcastReceiver  = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            // The view bindings exist only while the fragment has its view.
+            if (view == null) return
             // A login reloads from the first page.
             if (intent.action == "USER_LOGIN"){
                 fetchData(true)
