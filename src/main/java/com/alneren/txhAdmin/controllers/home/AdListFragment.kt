@@ -144,6 +144,7 @@ class AdListFragment : UUBaseFragment() {
                     val totalCount = response.optInt("total_count")
                     if (totalCount == 0) {
                         recyclerView.hideLoadMore()
+                        recyclerView.adapter.notifyDataSetChanged()
                     } else {
                         // With total_count 45, holding 40 shows load-more; holding 45 hides it.
                         if (dataSource.size >= totalCount) {

@@ -177,6 +177,7 @@ class ColumnListFragment : UUBaseFragment() {
                         // A zero or missing total count turns load more off.
                         if (totalCount == 0) {
                             recyclerView.hideLoadMore()
+                            recyclerView.adapter.notifyDataSetChanged()
                         } else {
                             // Load more stays available only while fewer items are held than the
                             // server total, e.g. 20 of 45 keeps it shown and 45 of 45 hides it.

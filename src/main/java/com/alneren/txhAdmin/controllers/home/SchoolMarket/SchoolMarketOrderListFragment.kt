@@ -177,6 +177,7 @@ class SchoolMarketOrderListFragment : UUBaseFragment() {
                 val totalCount = response.optInt("total_count")
                 if (totalCount == 0){
                     recyclerView.hideLoadMore()
+                    recyclerView.adapter.notifyDataSetChanged()
                     return
                 }
                 // Load more stays on until the held count reaches the total. With total_count 45
