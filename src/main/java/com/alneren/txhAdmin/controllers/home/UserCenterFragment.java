@@ -64,6 +64,7 @@ public class UserCenterFragment extends UUBaseFragment {
     }
 
     private void setupRecyclerView() {
+        settingItems.clear();
         for (SettingItem item : SettingItem.values())
             settingItems.add(new ListItemModel(item.ordinal(), null));
 

@@ -102,7 +102,11 @@ public class MainTabTest extends AppTestBase {
     public void theCustomerServiceRowOpensTheChatInTheMessagesTab() throws Exception {
         MainTabActivity main = startLoggedIn();
         main.setCurrentTab(2);
+        // the centre's view made again keeps its one row
+        main.getSupportFragmentManager().beginTransaction().detach(main.fragments.get(2)).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(main.fragments.get(2)).commitNow();
         View list = main.fragments.get(2).getView().findViewById(R.id.recyclerView);
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         ((android.view.ViewGroup) list).getChildAt(0).performClick();
