@@ -82,13 +82,13 @@ public class RecyclerListTest {
         view.layout(0, 0, 400, 500);
     }
 
-    /** The hint in the footer row, or null when the last row is not a footer. */
+    /** The shown hint in the footer row, or null when the last row is not a footer or hides it. */
     private static String footer(ICRecyclerView view) {
         view.getAdapter().notifyDataSetChanged();
         layout(view);
         View last = view.findViewHolderForAdapterPosition(view.getAdapter().getItemCount() - 1).itemView;
         TextView hint = last.findViewById(R.id.tvLoadMore);
-        return hint == null ? null : hint.getText().toString();
+        return hint == null || hint.getVisibility() != View.VISIBLE ? null : hint.getText().toString();
     }
 
     @Test
@@ -111,6 +111,14 @@ public class RecyclerListTest {
         view.hideLoadMore();
         ((Rows) adapter).count = 0;
         assertEquals("暂无数据", footer(view));
+
+        // A blank footer without a hint hides the text; the next state shows its hint again.
+        adapter.setHintForState(null, ICRecyclerAdapter.FooterState.FOOTER_STATE_BLANK);
+        view.showBlank();
+        assertNull(footer(view));
+        ((Rows) adapter).count = 2;
+        view.showLoadMore();
+        assertEquals("正在加载…", footer(view));
     }
 
     private int loads;
@@ -189,7 +197,7 @@ public class RecyclerListTest {
     @Test
     public void dividerSpaceAfterAllButLast() {
         ICRecyclerView view = list(3, new LinearLayoutManager(activity));
-        DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL_LIST, false, false);
+        DividerItemDecoration decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL_LIST, true, false);
         Rect first = offsets(decoration, view, 0);
         assertTrue(first.bottom > 0);
         assertEquals(new Rect(0, 0, 0, first.bottom), first);
@@ -202,7 +210,7 @@ public class RecyclerListTest {
         }
         assertEquals(first, offsets(decoration, view, 1));
 
-        decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL_LIST, true, false);
+        decoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL_LIST, false, false);
         assertEquals(first, offsets(decoration, view, 2));
         decoration.setOrientation(DividerItemDecoration.HORIZONTAL_LIST);
         Rect side = offsets(decoration, view, 0);

@@ -98,10 +98,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             }
 
             if (parent.getAdapter() != null) {
-                // For the adapter's last item the bounds collapse to zero width unless hideLast is
-                // set, so nothing visible is drawn. Without an adapter, every child gets a
+                // When hideLast is set, the bounds collapse to zero width for the adapter's last
+                // item, so nothing visible is drawn. Without an adapter, every child gets a
                 // divider.
-                if (hideLast || parent.getChildLayoutPosition(child) != parent.getAdapter()
+                if (!hideLast || parent.getChildLayoutPosition(child) != parent.getAdapter()
                         .getItemCount() - 1) {
                     divider.setBounds(tmpLeft, top, tmpRight, bottom);
                 } else {
@@ -137,7 +137,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     .getLayoutParams();
             // Starts just right of the child's right margin.
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
 
             if (includePadding) {
                 tmpTop = top + child.getPaddingTop();
@@ -148,7 +148,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             }
 
             if (parent.getAdapter() != null) {
-                if (hideLast || parent.getChildLayoutPosition(child) != parent.getAdapter()
+                if (!hideLast || parent.getChildLayoutPosition(child) != parent.getAdapter()
                         .getItemCount() - 1) {
                     divider.setBounds(left, tmpTop, right, tmpBottom);
                 } else {
@@ -169,9 +169,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                                RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildLayoutPosition(view);
-        // Same rule as drawing: space is reserved after every item except the adapter's last,
-        // unless hideLast is set. getAdapter() must be non-null here.
-        if (hideLast || position != parent.getAdapter().getItemCount() - 1) {
+        // Same rule as drawing: space is reserved after every item, except the adapter's last when
+        // hideLast is set. getAdapter() must be non-null here.
+        if (!hideLast || position != parent.getAdapter().getItemCount() - 1) {
             // set padding
             if (orientation == VERTICAL_LIST) {
                 // Space goes on the bottom edge for vertical lists and the right edge for

@@ -106,10 +106,12 @@ public abstract class ICRecyclerAdapter<VH extends RecyclerView.ViewHolder> exte
                     break;
                 case FOOTER_STATE_REFRESHING:
                     fh.progressBar.setVisibility(View.VISIBLE);
+                    fh.loadMoreText.setVisibility(View.VISIBLE);
                     fh.loadMoreText.setText(refreshingHint);
                     break;
                 case FOOTER_STATE_NO_MORE_DATA:
                     fh.progressBar.setVisibility(View.GONE);
+                    fh.loadMoreText.setVisibility(View.VISIBLE);
                     fh.loadMoreText.setText(noMoreDataHint);
                     break;
                 case FOOTER_STATE_BLANK:
