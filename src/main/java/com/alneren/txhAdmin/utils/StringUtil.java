@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -155,8 +156,8 @@ public class StringUtil {
 
     public static double getDoubleNum(double v) {
         // Rounds to two decimals by formatting to text with the default HALF_EVEN mode, e.g. 1.125
-        // gives 1.12.
-        DecimalFormat df = new DecimalFormat("0.00");
+        // gives 1.12. The text uses a decimal point in every locale, so that it parses back.
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(df.format(v));
     }
 

@@ -2,6 +2,7 @@ package com.alneren.txhAdmin.utils;
 
 import org.junit.Test;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.*;
@@ -56,6 +57,13 @@ public class StringUtilTest {
     public void doubleNumKeepsTwoDecimals() {
         assertEquals(3.14, StringUtil.getDoubleNum(3.14159), 0);
         assertEquals(2.72, StringUtil.getDoubleNum(2.718), 0);
+        Locale saved = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(3.14, StringUtil.getDoubleNum(3.14159), 0);
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
