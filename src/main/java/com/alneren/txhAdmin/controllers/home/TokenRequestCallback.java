@@ -1,5 +1,7 @@
 package com.alneren.txhAdmin.controllers.home;
 
+import android.text.TextUtils;
+
 import com.alneren.txhAdmin.service.ICHttpManager;
 
 import io.rong.imkit.RongIM;
@@ -22,8 +24,8 @@ class TokenRequestCallback implements ICHttpManager.HttpServiceRequestCallBack {
             return;
         }
         String token = json.optString("token");
-        if (token == null) {
-            Timber.e("fetchRongCloudToken onSuccess, token is null");
+        if (TextUtils.isEmpty(token)) {
+            Timber.e("fetchRongCloudToken onSuccess, token is empty");
         } else {
             RongIM.connect(token, new RongConnectCallback(this));
         }
