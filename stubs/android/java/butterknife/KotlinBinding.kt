@@ -1,7 +1,7 @@
 // Stand-in for the Kotlin `bindView` view-lookup delegates the screens use (the library is not on
 // any registry reached here): each property finds its view by id on first read and keeps it. A
-// fragment's view can be destroyed and made again, so a fragment's property looks it up on every
-// read, in the view the fragment has then.
+// fragment's view can be destroyed and made again, so a fragment's property finds it again in
+// each new view.
 package butterknife
 
 import android.app.Activity
@@ -14,8 +14,16 @@ import kotlin.reflect.KProperty
 fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> = LazyView { it.findViewById<V>(id) }
 
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = object : ReadOnlyProperty<Fragment, V> {
-    override fun getValue(thisRef: Fragment, property: KProperty<*>): V = thisRef.view!!.findViewById<V>(id)
-            ?: throw IllegalStateException("View '${property.name}' not found")
+    private var root: View? = null
+    private var found: V? = null
+
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): V {
+        if (found == null || thisRef.view != null && thisRef.view !== root) {
+            root = thisRef.view!!
+            found = root!!.findViewById<V>(id) ?: throw IllegalStateException("View '${property.name}' not found")
+        }
+        return found!!
+    }
 }
 
 fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
