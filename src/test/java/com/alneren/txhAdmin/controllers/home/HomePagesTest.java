@@ -2,6 +2,7 @@ package com.alneren.txhAdmin.controllers.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.alneren.txhAdmin.view.loadmore.ICRecyclerAdapter;
 import com.alneren.txhAdmin.view.loadmore.ICRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,11 +127,9 @@ public class HomePagesTest extends AppTestBase {
     }
 
     @Test
-    public void pagesComeBackWithTheHomeViewAndALoginWithoutItChangesNothing() throws Exception {
+    public void pagesComeBackWithTheHomeView() throws Exception {
         openHome();
         main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("USER_LOGIN"));
-        ShadowLooper.idleMainLooper();
         main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
         ShadowLooper.idleMainLooper();
         assertEquals(3, home.getChildFragmentManager().getFragments().size());
@@ -137,5 +137,14 @@ public class HomePagesTest extends AppTestBase {
             assertSame(home.viewPager, page.getView().getParent());
             assertTrue(((ICRecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
         }
+    }
+
+    @Test
+    public void aLoginBeforeThePagesHaveTheirViewsIsIgnored() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).create().get();
+        for (Class page : PAGES)
+            host.getSupportFragmentManager().beginTransaction().add(Fragment.instantiate(host, page.getName()), page.getName()).commitNow();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("USER_LOGIN"));
+        ShadowLooper.idleMainLooper();
     }
 }
