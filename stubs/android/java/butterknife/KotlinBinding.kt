@@ -13,28 +13,22 @@ import kotlin.reflect.KProperty
 
 fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> = LazyView { it.findViewById<V>(id) }
 
-fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = object : ReadOnlyProperty<Fragment, V> {
-    private var root: View? = null
-    private var found: V? = null
-
-    override fun getValue(thisRef: Fragment, property: KProperty<*>): V {
-        if (found == null || thisRef.view != null && thisRef.view !== root) {
-            root = thisRef.view!!
-            found = root!!.findViewById<V>(id) ?: throw IllegalStateException("View '${property.name}' not found")
-        }
-        return found!!
-    }
-}
+fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = LazyView({ it.view }) { it.view!!.findViewById<V>(id) }
 
 fun <V : View> RecyclerView.ViewHolder.bindView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> =
         LazyView { it.itemView.findViewById<V>(id) }
 
-private class LazyView<T, V : View>(private val finder: (T) -> V?) : ReadOnlyProperty<T, V> {
+// root gives the view the lookup is made in, where that can change: a new root means a new lookup.
+private class LazyView<T, V : View>(private val root: (T) -> View? = { null }, private val finder: (T) -> V?) : ReadOnlyProperty<T, V> {
     private var view: V? = null
+    private var foundIn: View? = null
 
     override fun getValue(thisRef: T, property: KProperty<*>): V {
-        if (view == null) view = finder(thisRef)
-                ?: throw IllegalStateException("View '${property.name}' not found")
+        val current = root(thisRef)
+        if (view == null || current != null && current !== foundIn) {
+            view = finder(thisRef) ?: throw IllegalStateException("View '${property.name}' not found")
+            foundIn = current
+        }
         return view!!
     }
 }
