@@ -82,12 +82,12 @@ public class SystemUtil {
     /**
      * Overloads that take a callback use LENGTH_SHORT; those without one use LENGTH_LONG.
      */
-    public static void showToast(Context context, int str, ToastCallback callback) {
-        showToast(context, context.getString(str), Toast.LENGTH_SHORT, callback);
+    public static void showToast(Context context, int resId, ToastCallback callback) {
+        showToast(context, context.getString(resId), Toast.LENGTH_SHORT, callback);
     }
 
-    public static void showToast(Context context, int str) {
-        showToast(context, context.getString(str), Toast.LENGTH_LONG, null);
+    public static void showToast(Context context, int resId) {
+        showToast(context, context.getString(resId), Toast.LENGTH_LONG, null);
     }
 
     public static void showToast(Context context, String str) {

@@ -12,9 +12,9 @@ class LogoutClickListener extends DebouncingOnClickListener {
   final UserCenterFragment$$ViewBinder viewBinder;
   final UserCenterFragment fragment;
 
-  LogoutClickListener(UserCenterFragment$$ViewBinder userCenterFragment$$ViewBinder, UserCenterFragment userCenterFragment) {
-    this.viewBinder = userCenterFragment$$ViewBinder;
-    this.fragment = userCenterFragment;
+  LogoutClickListener(UserCenterFragment$$ViewBinder viewBinder, UserCenterFragment fragment) {
+    this.viewBinder = viewBinder;
+    this.fragment = fragment;
   }
 
   @Override

@@ -19,12 +19,12 @@ class UnsetPushCallback implements ICHttpManager.HttpServiceRequestCallBack {
     }
 
     @Override
-    public void onSuccess(Object obj, JSONObject jSONObject) {
+    public void onSuccess(Object originalResponse, JSONObject response) {
         Pref.saveBoolean("push.isBind", false, fragment.mContext);
     }
 
     @Override
-    public void onFailure(Object obj, JSONObject jSONObject) {
-        Timber.e("unset baidu push failed on UserCenterFragment, error = %s", jSONObject.toString());
+    public void onFailure(Object originalResponse, JSONObject response) {
+        Timber.e("unset baidu push failed on UserCenterFragment, error = %s", response.toString());
     }
 }

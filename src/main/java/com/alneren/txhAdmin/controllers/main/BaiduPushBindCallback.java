@@ -20,15 +20,15 @@ final class BaiduPushBindCallback implements ICHttpManager.HttpServiceRequestCal
     }
 
     @Override
-    public void onSuccess(Object obj, JSONObject jSONObject) {
-      Timber.d("set baidu push success on LoginActivity", new Object[0]);
+    public void onSuccess(Object originalResponse, JSONObject response) {
+      Timber.d("set baidu push success on LoginActivity");
       // The flag is only ever set here. A failure leaves it unchanged and only logs.
       Pref.saveBoolean("push.isBind", true, this.context);
     }
 
     @Override
-    public void onFailure(Object obj, JSONObject jSONObject) {
+    public void onFailure(Object originalResponse, JSONObject response) {
       // The error body may be null.
-      Timber.e("set baidu push failed on LoginActivity, error = %s", jSONObject == null ? "no error response" : jSONObject.toString());
+      Timber.e("set baidu push failed on LoginActivity, error = %s", response == null ? "no error response" : response.toString());
     }
 }

@@ -11,9 +11,9 @@ class LoginClickListener extends DebouncingOnClickListener {
   final LoginActivity$$ViewBinder viewBinder;
   final LoginActivity activity;
 
-  LoginClickListener(LoginActivity$$ViewBinder loginActivity$$ViewBinder, LoginActivity loginActivity) {
-    this.viewBinder = loginActivity$$ViewBinder;
-    this.activity = loginActivity;
+  LoginClickListener(LoginActivity$$ViewBinder viewBinder, LoginActivity activity) {
+    this.viewBinder = viewBinder;
+    this.activity = activity;
   }
 
   @Override

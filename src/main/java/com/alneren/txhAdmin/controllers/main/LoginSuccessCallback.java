@@ -14,27 +14,27 @@ import org.json.JSONObject;
  */
 class LoginSuccessCallback implements ICHttpManager.HttpServiceRequestCallBack {
     final LoginActivity activity;
-    final String account;
+    final String password;
     final MaterialDialog dialog;
 
-    LoginSuccessCallback(LoginActivity loginActivity, String str, MaterialDialog materialDialog) {
-      this.activity = loginActivity;
-      this.account = str;
-      this.dialog = materialDialog;
+    LoginSuccessCallback(LoginActivity activity, String password, MaterialDialog dialog) {
+      this.activity = activity;
+      this.password = password;
+      this.dialog = dialog;
     }
 
     @Override
-    public void onSuccess(Object obj, JSONObject jSONObject) {
-      LoginUser.getInstance(this.activity.mContext).save(this.activity.mContext, jSONObject, this.account, this.activity.checkBox.isChecked());
-      LoginActivity.afterLoginSuccess(this.activity.mContext, jSONObject);
+    public void onSuccess(Object originalResponse, JSONObject response) {
+      LoginUser.getInstance(this.activity.mContext).save(this.activity.mContext, response, this.password, this.activity.checkBox.isChecked());
+      LoginActivity.afterLoginSuccess(this.activity.mContext, response);
       SystemUtil.hideHud(this.dialog);
       this.activity.finish();
     }
 
     @Override
-    public void onFailure(Object obj, JSONObject jSONObject) {
+    public void onFailure(Object originalResponse, JSONObject response) {
       // The activity stays open so the user can retry; the error shows as a snackbar.
       SystemUtil.hideHud(this.dialog);
-      SystemUtil.showError(this.activity.mContext, SystemUtil.ShowAs.SHOW_AS_SNACKBAR, R.string.error_login_pattern, jSONObject);
+      SystemUtil.showError(this.activity.mContext, SystemUtil.ShowAs.SHOW_AS_SNACKBAR, R.string.error_login_pattern, response);
     }
 }

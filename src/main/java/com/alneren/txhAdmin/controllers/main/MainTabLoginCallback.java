@@ -14,27 +14,27 @@ import org.json.JSONObject;
  */
 class MainTabLoginCallback implements ICHttpManager.HttpServiceRequestCallBack {
   final MainTabActivity activity;
-  final String account;
+  final String password;
   final MaterialDialog dialog;
 
-  MainTabLoginCallback(MainTabActivity mainTabActivity, String str, MaterialDialog materialDialog) {
-    this.activity = mainTabActivity;
-    this.account = str;
-    this.dialog = materialDialog;
+  MainTabLoginCallback(MainTabActivity activity, String password, MaterialDialog dialog) {
+    this.activity = activity;
+    this.password = password;
+    this.dialog = dialog;
   }
 
   @Override
-  public void onSuccess(Object obj, JSONObject jSONObject) {
-    LoginUser.getInstance(this.activity.mContext).save(this.activity.mContext, jSONObject, this.account, true);
-    LoginActivity.afterLoginSuccess(this.activity.mContext, jSONObject);
+  public void onSuccess(Object originalResponse, JSONObject response) {
+    LoginUser.getInstance(this.activity.mContext).save(this.activity.mContext, response, this.password, true);
+    LoginActivity.afterLoginSuccess(this.activity.mContext, response);
     SystemUtil.hideHud(this.dialog);
   }
 
   @Override
-  public void onFailure(Object obj, JSONObject jSONObject) {
+  public void onFailure(Object originalResponse, JSONObject response) {
     // On failure it shows a toast and opens the login screen.
     SystemUtil.hideHud(this.dialog);
-    SystemUtil.showError(this.activity.mContext, SystemUtil.ShowAs.SHOW_AS_TOAST, R.string.error_login_pattern, jSONObject);
+    SystemUtil.showError(this.activity.mContext, SystemUtil.ShowAs.SHOW_AS_TOAST, R.string.error_login_pattern, response);
     LoginActivity.startInstance(this.activity.mContext);
   }
 }

@@ -3,8 +3,8 @@ package com.alneren.txhAdmin.controllers.main;
 class PendingUserInfoPoller implements Runnable {
   final UUStarApplication application;
 
-  PendingUserInfoPoller(UUStarApplication uStarApplication) {
-    this.application = uStarApplication;
+  PendingUserInfoPoller(UUStarApplication application) {
+    this.application = application;
   }
 
   @Override

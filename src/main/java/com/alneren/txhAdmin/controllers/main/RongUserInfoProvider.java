@@ -10,18 +10,18 @@ import io.rong.imlib.model.UserInfo;
 class RongUserInfoProvider implements RongIM.UserInfoProvider {
   final UUStarApplication application;
 
-  RongUserInfoProvider(UUStarApplication uStarApplication) {
-    this.application = uStarApplication;
+  RongUserInfoProvider(UUStarApplication application) {
+    this.application = application;
   }
 
   @Override
-  public UserInfo getUserInfo(String str) {
-    if (this.application.userInfoCache.get(str) != null) {
-      return this.application.userInfoCache.get(str);
-    } else if (this.application.pendingUserIds.contains(str)) {
+  public UserInfo getUserInfo(String userId) {
+    if (this.application.userInfoCache.get(userId) != null) {
+      return this.application.userInfoCache.get(userId);
+    } else if (this.application.pendingUserIds.contains(userId)) {
       return null;
     } else {
-      this.application.pendingUserIds.add(str);
+      this.application.pendingUserIds.add(userId);
       return null;
     }
   }

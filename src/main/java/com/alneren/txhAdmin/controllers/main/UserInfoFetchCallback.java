@@ -18,15 +18,15 @@ import timber.log.Timber;
 class UserInfoFetchCallback implements ICHttpManager.HttpServiceRequestCallBack {
   final UUStarApplication application;
 
-  UserInfoFetchCallback(UUStarApplication uStarApplication) {
-    this.application = uStarApplication;
+  UserInfoFetchCallback(UUStarApplication application) {
+    this.application = application;
   }
 
   @Override
-  public void onSuccess(Object obj, JSONObject jSONObject) {
+  public void onSuccess(Object originalResponse, JSONObject response) {
     // A null body changes nothing. Its ids stay pending and are fetched again on the next tick.
-    if (jSONObject != null) {
-      for (User user : (List<User>) ICGson.getInstance().fromJson(jSONObject.optJSONArray("users").toString(), new UserListTypeToken(this).getType())) {
+    if (response != null) {
+      for (User user : (List<User>) ICGson.getInstance().fromJson(response.optJSONArray("users").toString(), new UserListTypeToken(this).getType())) {
         // A missing head gives a null portrait Uri instead of parsing null.
         UserInfo userInfo = new UserInfo(user.getUser_id(), user.getNickname(), user.getHead() == null ? null : Uri.parse(user.getHead()));
         // Each user is cached, dropped from pending and pushed to the IM kit, in that order, so
@@ -39,8 +39,8 @@ class UserInfoFetchCallback implements ICHttpManager.HttpServiceRequestCallBack 
   }
 
   @Override
-  public void onFailure(Object obj, JSONObject jSONObject) {
+  public void onFailure(Object originalResponse, JSONObject response) {
     // Only logs; the pending ids stay queued and are retried each second.
-    Timber.e("application fetch user info failed = %s", jSONObject == null ? "" : jSONObject.toString());
+    Timber.e("application fetch user info failed = %s", response == null ? "" : response.toString());
   }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 class UserListTypeToken extends TypeToken<List<User>> {
   final UserInfoFetchCallback callback;
 
-  UserListTypeToken(UserInfoFetchCallback userInfoFetchCallback) {
-    this.callback = userInfoFetchCallback;
+  UserListTypeToken(UserInfoFetchCallback callback) {
+    this.callback = callback;
   }
 }
