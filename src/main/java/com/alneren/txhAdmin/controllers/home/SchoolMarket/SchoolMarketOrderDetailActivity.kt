@@ -102,9 +102,8 @@ class SchoolMarketOrderDetailActivity : UUBaseActivity() {
         recyclerView.setActionHandler(object : ICRecyclerView.RecyclerActionHandler() {
             override fun onRefresh() {
                 super.onRefresh()
-                val handler: Handler = Handler()
                 // The fetch starts 500 ms after the pull, on the main-thread Handler created here.
-                handler.postDelayed({ fetchData() }, 500)
+                Handler().postDelayed({ fetchData() }, 500)
             }
         })
         recyclerView.addItemDecoration(BaseDividerItemDecoration(mContext,
@@ -250,9 +249,9 @@ class SchoolMarketOrderDetailActivity : UUBaseActivity() {
 
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is AddressViewHolder) {
-                (holder as AddressViewHolder).tvName.setText(order!!.buyer.name)
-                (holder as AddressViewHolder).tvMobile.setText(order!!.buyer.mobile)
-                (holder as AddressViewHolder).tvAddress.setText(order!!.buyer.address)
+                holder.tvName.setText(order!!.buyer.name)
+                holder.tvMobile.setText(order!!.buyer.mobile)
+                holder.tvAddress.setText(order!!.buyer.address)
             } else if (holder is BasicViewHolder) {
                 // Memo and expect-time rows share BasicViewHolder, so the text is picked from the
                 // row's view type rather than the holder class.
@@ -260,46 +259,46 @@ class SchoolMarketOrderDetailActivity : UUBaseActivity() {
                 if (viewType == ViewType.VIEW_TYPE_MEMO.ordinal) {
                     // An empty memo shows "无" instead of an empty value.
                     if (TextUtils.isEmpty(order!!.memo)) {
-                        (holder as BasicViewHolder).tvTitle.setText("买家留言：无")
+                        holder.tvTitle.setText("买家留言：无")
                     } else {
-                        (holder as BasicViewHolder).tvTitle.setText(String.format("买家留言：%s", order!!.memo))
+                        holder.tvTitle.setText(String.format("买家留言：%s", order!!.memo))
                     }
                 } else if (viewType == ViewType.VIEW_TYPE_EXPECT_TIME.ordinal) {
                     // An empty expected time shows "未指定".
                     if (TextUtils.isEmpty(order!!.formattedExpectTime)) {
-                        (holder as BasicViewHolder).tvTitle.setText("期望送达时间：未指定")
+                        holder.tvTitle.setText("期望送达时间：未指定")
                     } else {
-                        (holder as BasicViewHolder).tvTitle.setText(String.format("期望送达时间：%s", order!!.formattedExpectTime))
+                        holder.tvTitle.setText(String.format("期望送达时间：%s", order!!.formattedExpectTime))
                     }
                 }
             } else if (holder is ShopViewHolder) {
-                (holder as ShopViewHolder).tvName.setText(String.format("店铺：%s", order!!.shop.name))
+                holder.tvName.setText(String.format("店铺：%s", order!!.shop.name))
             } else if (holder is GoodsViewHolder) {
                 val goods: Goods = dataSource.get(position).data as Goods
                 // Holders are recycled, so visibility is set in both branches. An empty pic hides
                 // the image instead of leaving the previous goods picture.
                 if (!TextUtils.isEmpty(goods.pic)) {
-                    (holder as GoodsViewHolder).ivGoods.setVisibility(View.VISIBLE)
-                    (holder as GoodsViewHolder).ivGoods.setImageURI(Uri.parse(goods.pic), null)
+                    holder.ivGoods.setVisibility(View.VISIBLE)
+                    holder.ivGoods.setImageURI(Uri.parse(goods.pic), null)
                 } else {
-                    (holder as GoodsViewHolder).ivGoods.setVisibility(View.GONE)
+                    holder.ivGoods.setVisibility(View.GONE)
                 }
-                (holder as GoodsViewHolder).tvTitle.setText(goods.name)
-                (holder as GoodsViewHolder).tvSpec.setText(goods.spec)
-                (holder as GoodsViewHolder).tvPrice.setText(String.format(getString(R.string.money_pattern), goods.price))
-                (holder as GoodsViewHolder).tvCount.setText(String.format(Locale.CHINA, "x%d", goods.num))
+                holder.tvTitle.setText(goods.name)
+                holder.tvSpec.setText(goods.spec)
+                holder.tvPrice.setText(String.format(getString(R.string.money_pattern), goods.price))
+                holder.tvCount.setText(String.format(Locale.CHINA, "x%d", goods.num))
             } else if (holder is MoneyViewHolder) {
                 val item: Order.MoneyItem = dataSource.get(position).data as Order.MoneyItem
-                (holder as MoneyViewHolder).tvTitle.setText(item.title)
-                (holder as MoneyViewHolder).tvAmount.setText(String.format(getString(R.string.money_pattern), item.money))
+                holder.tvTitle.setText(item.title)
+                holder.tvAmount.setText(String.format(getString(R.string.money_pattern), item.money))
                 // Only the first amount row keeps the layout's top padding; later rows have it set
                 // to 0.
                 if (order!!.moneyItems.indexOf(item) != 0) {
-                    (holder as MoneyViewHolder).itemView.setPadding((holder as MoneyViewHolder).itemView.getPaddingLeft(), 0, (holder as MoneyViewHolder).itemView.getPaddingRight(), (holder as MoneyViewHolder).itemView.getPaddingBottom())
+                    holder.itemView.setPadding(holder.itemView.getPaddingLeft(), 0, holder.itemView.getPaddingRight(), holder.itemView.getPaddingBottom())
                 }
             } else if (holder is OrderViewHolder) {
-                (holder as OrderViewHolder).tvOrderId.setText(order!!.orderId)
-                (holder as OrderViewHolder).tvOrderTime.setText(order!!.formattedCreatedTime)
+                holder.tvOrderId.setText(order!!.orderId)
+                holder.tvOrderTime.setText(order!!.formattedCreatedTime)
             }
         }
 
