@@ -329,7 +329,7 @@ class SchoolMarketOrderListFragment : UUBaseFragment() {
             recyclerView.adapter = GoodsItemAdapter(order.items)
             recyclerView.layoutManager = LinearLayoutManager(mContext)
             recyclerView.addItemDecoration(DividerItemDecoration(
-                    mContext, 0, false, true))
+                    mContext, DividerItemDecoration.HORIZONTAL_LIST, false, true))
         }
 
         private inner class AgreeClickListener(private val viewHolder: OrderItemViewHolder) : View.OnClickListener {
