@@ -83,7 +83,7 @@ class AdListFragment : UUBaseFragment() {
     }
 
     private fun initView() {
-        val adapter = ArticleListAdapter()
+        val adapter = AdListAdapter()
         // This hint shows in the footer when the list has no items.
         adapter.setHintForState(R.string.blank_no_ad, ICRecyclerAdapter.FooterState.FOOTER_STATE_BLANK)
         this.recyclerView.setAdapter(adapter)
@@ -165,7 +165,7 @@ class AdListFragment : UUBaseFragment() {
         })
     }
 
-    inner class ArticleListAdapter : ICRecyclerAdapter<ArticleViewHolder>() {
+    inner class AdListAdapter : ICRecyclerAdapter<AdViewHolder>() {
         /**
          * All rows share one view type.
          */
@@ -177,21 +177,21 @@ class AdListFragment : UUBaseFragment() {
             return dataSource.size
         }
 
-        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
+        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_article, parent, false)
-            return ArticleViewHolder(view)
+            return AdViewHolder(view)
         }
 
-        override fun onBindItemViewHolder(holder: ArticleViewHolder, position: Int) {
-            val article = dataSource[position]
-            holder.tvTitle.text = article.title
+        override fun onBindItemViewHolder(holder: AdViewHolder, position: Int) {
+            val ad = dataSource[position]
+            holder.tvTitle.text = ad.title
             // The view count is filled into a localized pattern string.
-            holder.tvViewCount.text = String.format(getString(R.string.view_count_pattern), article.viewCount)
-            holder.tvTime.text = article.formattedCreatedTime
+            holder.tvViewCount.text = String.format(getString(R.string.view_count_pattern), ad.viewCount)
+            holder.tvTime.text = ad.formattedCreatedTime
         }
     }
 
-    inner class ArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         internal val tvTitle:TextView by bindView(R.id.tvTitle)
         internal val tvViewCount:TextView by bindView(R.id.tvViewCount)
         internal val tvTime:TextView by bindView(R.id.tvTime)

@@ -93,7 +93,7 @@ class ColumnListFragment : UUBaseFragment() {
     }
 
     private fun initView(){
-        val adapter = ArticleListAdapter()
+        val adapter = ColumnListAdapter()
         // This hint is what the footer shows in its blank state, when there are no columns.
         adapter.setHintForState(R.string.blank_no_column,ICRecyclerAdapter.FooterState.FOOTER_STATE_BLANK)
         recyclerView.setAdapter(adapter)
@@ -208,7 +208,7 @@ class ColumnListFragment : UUBaseFragment() {
     /**
      * 专栏 RecycleView 数据绑定管理类
      */
-    inner class ArticleListAdapter :ICRecyclerAdapter<ArticleViewHolder>() {
+    inner class ColumnListAdapter :ICRecyclerAdapter<ColumnViewHolder>() {
         /**
          * All rows share one layout, so a single view type is enough.
          */
@@ -216,17 +216,17 @@ class ColumnListFragment : UUBaseFragment() {
 
         override fun getBasicItemCount(): Int = dataSource.size
 
-        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
+        override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ColumnViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_article, parent, false)
-            return ArticleViewHolder(view)
+            return ColumnViewHolder(view)
 
         }
 
-        override fun onBindItemViewHolder(holder: ArticleViewHolder, position: Int) {
-            val article = dataSource[position]
-            holder.tvTitle.text = article.title
-            holder.tvViewCount.text = String.format(getString(R.string.view_count_pattern),article.viewCount)
-            holder.tvTime.text = article.formattedCreatedTime
+        override fun onBindItemViewHolder(holder: ColumnViewHolder, position: Int) {
+            val column = dataSource[position]
+            holder.tvTitle.text = column.title
+            holder.tvViewCount.text = String.format(getString(R.string.view_count_pattern),column.viewCount)
+            holder.tvTime.text = column.formattedCreatedTime
         }
 
     }
@@ -234,7 +234,7 @@ class ColumnListFragment : UUBaseFragment() {
     /**
      * 专栏 RecycleView ViewHolder
      */
-    inner class ArticleViewHolder(itemView: View) :RecyclerView.ViewHolder(itemView) {
+    inner class ColumnViewHolder(itemView: View) :RecyclerView.ViewHolder(itemView) {
         internal val tvTitle: TextView by bindView(R.id.tvTitle)
         internal val tvViewCount: TextView by bindView(R.id.tvViewCount)
         internal val tvTime: TextView by bindView(R.id.tvTime)
