@@ -140,9 +140,9 @@ public class HomeFragment extends UUBaseFragment {
         String title;
         Class fragmentClass;
 
-        public TabItem(String title, Class fragment) {
+        public TabItem(String title, Class fragmentClass) {
             this.title = title;
-            this.fragmentClass = fragment;
+            this.fragmentClass = fragmentClass;
         }
     }
 }
